@@ -12,6 +12,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.PopupWindow;
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,8 +100,9 @@ public class ExampleHost {
         private PopupWindow popup;
 
         public Host() {
-            // What the device holds before the page runs: the silent track, and the location
-            // permission the page's user granted.
+            // What the device holds before the page runs: mounted storage, the silent track, and the
+            // location permission the page's user granted.
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
             shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_COARSE_LOCATION);

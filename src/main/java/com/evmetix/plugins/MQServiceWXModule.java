@@ -267,7 +267,10 @@ public class MQServiceWXModule extends WXSDKEngine.DestroyableModule {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        mContext.stopService(mileageGpsService);
+        // Null when the service was never started (isStartLocation false or absent).
+        if (mileageGpsService != null) {
+            mContext.stopService(mileageGpsService);
+        }
         RabbitmqConsumers.INSTANCE = null;
         // With thread null, the outer loop in onStartConsumer ends. loginOut ends the inner retry
         // loop.
@@ -505,14 +508,14 @@ public class MQServiceWXModule extends WXSDKEngine.DestroyableModule {
 
 
     /**
-     * The outer loop lives until stopMqService nulls thread. The inner loop retries subscribing
-     * every 5 s until it succeeds or the user logs out.
+     * The outer loop lives until stopMqService nulls thread, or a later start replaces it. The
+     * inner loop retries subscribing every 5 s until it succeeds or the user logs out.
      */
     public void onStartConsumer() {
         thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (thread != null) {
+                while (thread == Thread.currentThread()) {
                     RabbitmqConsumers instance = RabbitmqConsumers.getInstance();
                     while ((!subscibeState) && !loginOut) {
                         if (thread != null) {
@@ -523,6 +526,9 @@ public class MQServiceWXModule extends WXSDKEngine.DestroyableModule {
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
+                        }
+                        if (thread != Thread.currentThread()) {
+                            break;
                         }
                         try {
                             // An exception leaves subscibeState false, so the attempt is retried.

@@ -13,8 +13,8 @@ public class RabbitmqConfig {
 
 	public static final String SYS_EXCHANGE_PRE = "system";// 接送的系统项目名称前缀
 
-	// 正式服RabbitMQ 服务器地址、用户名、密码
-	public static final String RABBITMQ_SERVER_ADRESS = "203.0.113.10";
+	// 正式服RabbitMQ 服务器地址、用户名、密码; the address may be set with -Drabbitmq.host
+	public static final String RABBITMQ_SERVER_ADRESS = System.getProperty("rabbitmq.host", "203.0.113.10");
 	public static final String USER_NAME_MQ = "YOUR_MQ_USER";
 	public static final String USER_PWD_MQ = "YOUR_MQ_PASSWORD";
 	public static final String VIRTUAL_HOST = "kdum_fcg";

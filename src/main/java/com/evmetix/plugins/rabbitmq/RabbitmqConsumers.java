@@ -137,11 +137,11 @@ public class RabbitmqConsumers {
         Log.i("onSubscibeMsg", "" + queueName);
 
         final ConnectionFactory conFac = new ConnectionFactory();
-        conFac.setHost("203.0.113.10");
-        conFac.setPort(5672);
-        conFac.setVirtualHost("example_vhost");
-        conFac.setUsername("YOUR_MQ_USERNAME");
-        conFac.setPassword("YOUR_MQ_PASSWORD");
+        conFac.setHost(RabbitmqConfig.RABBITMQ_SERVER_ADRESS);
+        conFac.setPort(RabbitmqConfig.RABBITMQ_SERVER_PORT);
+        conFac.setVirtualHost(RabbitmqConfig.VIRTUAL_HOST);
+        conFac.setUsername(RabbitmqConfig.USER_NAME_MQ);
+        conFac.setPassword(RabbitmqConfig.USER_PWD_MQ);
         conFac.setTopologyRecoveryEnabled(false);
 
         try {

@@ -67,11 +67,11 @@ public class RabbitmqPublisher<T> {
 
 	public static void initChannel() {
 		FACTORY = new ConnectionFactory();
-		FACTORY.setHost("203.0.113.10");
-		FACTORY.setPort(5672);
-		FACTORY.setVirtualHost("kdum_fcg");
-		FACTORY.setUsername("YOUR_RABBITMQ_USER");
-		FACTORY.setPassword("YOUR_RABBITMQ_PASSWORD");
+		FACTORY.setHost(RabbitmqConfig.RABBITMQ_SERVER_ADRESS);
+		FACTORY.setPort(RabbitmqConfig.RABBITMQ_SERVER_PORT);
+		FACTORY.setVirtualHost(RabbitmqConfig.VIRTUAL_HOST);
+		FACTORY.setUsername(RabbitmqConfig.USER_NAME_MQ);
+		FACTORY.setPassword(RabbitmqConfig.USER_PWD_MQ);
 	}
 
 	protected boolean sendMessage(T content) throws Exception {
@@ -162,11 +162,11 @@ public class RabbitmqPublisher<T> {
 
 		/** 链接 */
 		ConnectionFactory connectionFactory = new ConnectionFactory();
-		connectionFactory.setHost("203.0.113.10");
-		connectionFactory.setPort(5672);
-		connectionFactory.setVirtualHost("kdum_fcg");
-		connectionFactory.setUsername("YOUR_RABBITMQ_USER");
-		connectionFactory.setPassword("YOUR_RABBITMQ_PASSWORD");
+		connectionFactory.setHost(RabbitmqConfig.RABBITMQ_SERVER_ADRESS);
+		connectionFactory.setPort(RabbitmqConfig.RABBITMQ_SERVER_PORT);
+		connectionFactory.setVirtualHost(RabbitmqConfig.VIRTUAL_HOST);
+		connectionFactory.setUsername(RabbitmqConfig.USER_NAME_MQ);
+		connectionFactory.setPassword(RabbitmqConfig.USER_PWD_MQ);
 		connectionFactory.setConnectionTimeout(mTimeout);
 		Connection conn = connectionFactory.newConnection();
 		/** 通道 */
@@ -343,11 +343,11 @@ public class RabbitmqPublisher<T> {
 			ShutdownSignalException {
 
 		ConnectionFactory factory = new ConnectionFactory();
-		factory.setHost("203.0.113.10");
-		factory.setPort(5672);
-		factory.setVirtualHost("kdum_fcg");
-		factory.setUsername("YOUR_RABBITMQ_USER");
-		factory.setPassword("YOUR_RABBITMQ_PASSWORD");
+		factory.setHost(RabbitmqConfig.RABBITMQ_SERVER_ADRESS);
+		factory.setPort(RabbitmqConfig.RABBITMQ_SERVER_PORT);
+		factory.setVirtualHost(RabbitmqConfig.VIRTUAL_HOST);
+		factory.setUsername(RabbitmqConfig.USER_NAME_MQ);
+		factory.setPassword(RabbitmqConfig.USER_PWD_MQ);
 		final Connection connection;
 		try {
 			connection = factory.newConnection();
