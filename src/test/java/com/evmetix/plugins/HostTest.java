@@ -4,6 +4,7 @@ import com.evmetix.example.ExampleHost;
 import com.evmetix.plugins.db.DbManager;
 import com.evmetix.plugins.service.GPSLocationListener;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +37,11 @@ public abstract class HostTest {
         host = new ExampleHost.Host();
         user = USERS.incrementAndGet();
         host.line("initMQServiceWXModule");
+    }
+
+    @After
+    public void stop() throws Exception {
+        host.line("stopMqService");
     }
 
     protected void start(boolean location) throws Exception {
