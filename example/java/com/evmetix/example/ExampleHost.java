@@ -5,9 +5,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaPlayer;
@@ -15,6 +19,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.DocumentsContract;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -100,8 +105,18 @@ public class ExampleHost {
         private PopupWindow popup;
 
         public Host() {
-            // What the device holds before the page runs: mounted storage, the silent track, and the
-            // location permission the page's user granted.
+            // What the device holds before the page runs: the host app's launcher activity, mounted
+            // storage and its documents provider, the silent track, and the location permission
+            // the page's user granted.
+            ComponentName launcher = new ComponentName(application, HostActivity.class);
+            IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
+            main.addCategory(Intent.CATEGORY_LAUNCHER);
+            shadowOf(application.getPackageManager()).addActivityIfNotPresent(launcher);
+            shadowOf(application.getPackageManager()).addIntentFilterForActivity(launcher, main);
+            ResolveInfo documents = new ResolveInfo();
+            documents.providerInfo = new ProviderInfo();
+            documents.providerInfo.authority = "com.android.externalstorage.documents";
+            shadowOf(application.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), documents);
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
             shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
@@ -177,7 +192,7 @@ public class ExampleHost {
                     Field field = MQServiceWXModule.class.getDeclaredField("mediaPlayer");
                     field.setAccessible(true);
                     MediaPlayer player = (MediaPlayer) field.get(module);
-                    print("player playing: " + (player != null && player.isPlaying()));
+                    print("player playing -> " + (player != null && player.isPlaying()));
                     break;
                 default:
                     print("no host event " + name);
