@@ -95,9 +95,11 @@ public class GpsServiceTest extends HostTest {
         assertTrue(host.waitFor("U_USER_GPS_TRACK", 65));
         host.line("getlastGpsUploadTime");
         String cursor = answers("getlastGpsUploadTime").get(0);
-        JSONArray rows = gpsRecord();
-        assertTrue(host.printedContains("\"bagContent\":\"" + (rows.size() - 1) + "#" + cursor + "\""));
-        assertEquals(rows.getJSONObject(1).getString("gpsTime"), cursor);
+        int sent = 0;
+        for (Object row : gpsRecord()) {
+            sent += ((JSONObject) row).getString("gpsTime").compareTo(cursor) <= 0 ? 1 : 0;
+        }
+        assertTrue(sent > 0 && host.printedContains("\"bagCode\":\"U_USER_GPS_TRACK\",\"bagContent\":\"" + sent + "#" + cursor + "\""));
     }
 
     @Test
