@@ -600,7 +600,7 @@ public class MQServiceWXModule extends WXSDKEngine.DestroyableModule {
                         public void onResponse(Call call, Response response) throws IOException {
                             // string() reads and closes the body, so it can be read only once.
                             String string = response.body().string();
-                            BaseRespones parseJson = JsonUtil.parseJson(string, BaseRespones.class);
+                            BaseRespones parseJson = JsonUtil.toBean(string, BaseRespones.class);
                             // Only a parsed body with code 200 passes the raw response to JS.
                             // Anything else, including unparsable JSON, sends "上传失败".
                             if (parseJson != null && parseJson.getCode() == 200) {

@@ -97,7 +97,8 @@ public class DeviceJobsTest extends HostTest {
         Process server = new ProcessBuilder("python3", "stubs/upload_server.py", "18089", folder.getPath()).start();
         HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         refusing.createContext("/", exchange -> {
-            byte[] reply = "{\"code\":500}".getBytes(StandardCharsets.UTF_8);
+            String path = exchange.getRequestURI().getPath();
+            byte[] reply = (path.equals("/html") ? "<html>502</html>" : "{\"code\":500}").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, reply.length);
             exchange.getResponseBody().write(reply);
             exchange.close();
@@ -107,14 +108,17 @@ public class DeviceJobsTest extends HostTest {
             new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
             host.line("upLoadFile [\"http://127.0.0.1:18089/upload\", \"Bearer t\", \"example/sample.pdf\"]");
             assertTrue(host.waitFor("upLoadFile -> ", 10));
-            host.line("upLoadFile [\"http://127.0.0.1:" + refusing.getAddress().getPort() + "/upload\", \"Bearer t\", \"example/sample.pdf\"]");
-            assertTrue(host.waitFor("upLoadFile -> 上传失败", 10));
+            for (String path : new String[]{"/code", "/html"}) {
+                host.line("upLoadFile [\"http://127.0.0.1:" + refusing.getAddress().getPort() + path + "\", \"Bearer t\", \"example/sample.pdf\"]");
+                host.waitFor(null, 2);
+            }
         } finally {
             server.destroy();
             refusing.stop(0);
         }
         long size = new File("example/sample.pdf").length();
-        assertEquals("{\"code\": 200, \"name\": \"sample.pdf\", \"size\": " + size + "}", answers("upLoadFile").get(0));
+        assertEquals(Arrays.asList("{\"code\": 200, \"name\": \"sample.pdf\", \"size\": " + size + "}", "上传失败", "上传失败"),
+                answers("upLoadFile"));
         assertEquals(size, new File(folder, "sample.pdf").length());
     }
 }
