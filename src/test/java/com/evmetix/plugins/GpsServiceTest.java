@@ -5,9 +5,12 @@ import android.location.Location;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.evmetix.plugins.db.GPSLogIpml;
 import com.evmetix.plugins.db.MileageOnlineTimeImpl;
+import com.evmetix.plugins.entities.KdumUser;
 import com.evmetix.plugins.entities.MessageBag;
 import com.evmetix.plugins.entities.MileageOnlineTime;
+import com.evmetix.plugins.entities.ObserverTrackInfo;
 import com.evmetix.plugins.entities.UserWorkInfo;
 import com.evmetix.plugins.rabbitmq.RabbitmqManager;
 import com.evmetix.plugins.service.GPSLocationListener;
@@ -19,6 +22,8 @@ import com.evmetix.stubs.BusinessServer;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -100,6 +105,32 @@ public class GpsServiceTest extends HostTest {
             sent += ((JSONObject) row).getString("gpsTime").compareTo(cursor) <= 0 ? 1 : 0;
         }
         assertTrue(sent > 0 && host.printedContains("\"bagCode\":\"U_USER_GPS_TRACK\",\"bagContent\":\"" + sent + "#" + cursor + "\""));
+    }
+
+    @Test
+    public void theCursorSendsTheRowsFromItsTimeOnAndNoCursorTheNewest() throws Exception {
+        KdumUser stored = new KdumUser();
+        stored.setUserId(user + "");
+        SharePreferenceManager.saveUser(stored);
+        for (String time : new String[]{"2026-01-01 08:00:00", "2026-01-01 08:00:12", "2026-01-01 08:00:24"}) {
+            ObserverTrackInfo track = new ObserverTrackInfo();
+            track.setId(SharePreferenceManager.GenerateGUID());
+            track.setUserId(user + "");
+            track.setGpsTime(time);
+            GPSLogIpml.insertData(host.activity, track);
+        }
+        List<ObserverTrackInfo> fromCursor = GPSLogIpml.queryByStartdtime(host.activity, "2026-01-01 08:00:12");
+        List<ObserverTrackInfo> newest = GPSLogIpml.queryByStartdtime(host.activity, "");
+        assertEquals(Arrays.asList("2026-01-01 08:00:12", "2026-01-01 08:00:24"), gpsTimes(fromCursor));
+        assertEquals(Arrays.asList("2026-01-01 08:00:24", "2026-01-01 08:00:12", "2026-01-01 08:00:00"), gpsTimes(newest));
+    }
+
+    private static List<String> gpsTimes(List<ObserverTrackInfo> tracks) {
+        List<String> times = new ArrayList<>();
+        for (ObserverTrackInfo track : tracks) {
+            times.add(track.getGpsTime());
+        }
+        return times;
     }
 
     @Test
