@@ -42,11 +42,6 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(MileageOnlineTime.class, mileageOnlineTimeDao);
         registerDao(ObserverTrackInfo.class, observerTrackInfoDao);
     }
-    
-    public void clear() {
-        mileageOnlineTimeDaoConfig.clearIdentityScope();
-        observerTrackInfoDaoConfig.clearIdentityScope();
-    }
 
     public MileageOnlineTimeDao getMileageOnlineTimeDao() {
         return mileageOnlineTimeDao;

@@ -32,10 +32,6 @@ public class MileageOnlineTimeDao extends AbstractDao<MileageOnlineTime, String>
     }
 
 
-    public MileageOnlineTimeDao(DaoConfig config) {
-        super(config);
-    }
-
     public MileageOnlineTimeDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
@@ -50,12 +46,6 @@ public class MileageOnlineTimeDao extends AbstractDao<MileageOnlineTime, String>
                 "\"MILEAGE\" REAL NOT NULL," + // 3: mileage
                 "\"ON_LINE_TIME\" INTEGER NOT NULL" + // 4: onLineTime
                 ");");
-    }
-
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"MILEAGE_ONLINE_TIME\"";
-        db.execSQL(sql);
     }
 
     @Override

@@ -40,10 +40,6 @@ public class ObserverTrackInfoDao extends AbstractDao<ObserverTrackInfo, String>
     }
 
 
-    public ObserverTrackInfoDao(DaoConfig config) {
-        super(config);
-    }
-
     public ObserverTrackInfoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
@@ -66,12 +62,6 @@ public class ObserverTrackInfoDao extends AbstractDao<ObserverTrackInfo, String>
                 "\"ALTITUDE\" TEXT," + // 11: altitude
                 "\"A_V\" TEXT" + // 12: a_v
                 ");");
-    }
-
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"OBSERVER_TRACK_INFO\"";
-        db.execSQL(sql);
     }
 
     @Override
