@@ -118,7 +118,7 @@ public class ExampleHost {
             documents.providerInfo.authority = "com.android.externalstorage.documents";
             shadowOf(application.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), documents);
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
             shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_COARSE_LOCATION);
             module.mWXSDKInstance = new WXSDKInstance(activity);
