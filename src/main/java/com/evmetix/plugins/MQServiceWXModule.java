@@ -72,7 +72,7 @@ public class MQServiceWXModule extends WXSDKEngine.DestroyableModule {
      */
     public static Context mContext;
     private boolean mQisStart = false;
-    private boolean loginOut = false;
+    private volatile boolean loginOut = false;
     private MediaPlayer mediaPlayer;
     Intent mileageGpsService;
     /**
@@ -99,7 +99,7 @@ public class MQServiceWXModule extends WXSDKEngine.DestroyableModule {
             Manifest.permission.WAKE_LOCK,
             Manifest.permission.ACCESS_BACKGROUND_LOCATION,
     };
-    private Thread thread = null;
+    private volatile Thread thread = null;
     //是否订阅消息成功
     private boolean subscibeState = false;
 
@@ -192,7 +192,11 @@ public class MQServiceWXModule extends WXSDKEngine.DestroyableModule {
             });
 
             // Silent looping playback. While playing, setWakeMode holds a partial wake lock
-            // (WAKE_LOCK is requested above). playMusic starts it and stopPlayMusic pauses it.
+            // (WAKE_LOCK is requested above). playMusic starts it and stopPlayMusic pauses it. An
+            // earlier start's player is released first.
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = MediaPlayer.create(mContext, R.raw.gps_online);
             mediaPlayer.setVolume(0f, 0f);
             mediaPlayer.setWakeMode(mContext, PowerManager.PARTIAL_WAKE_LOCK);
@@ -593,7 +597,7 @@ public class MQServiceWXModule extends WXSDKEngine.DestroyableModule {
                     UploadUtil.getInstance().upload(postUrl, tokenString, new File(filePath), new okhttp3.Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
-
+                            myCallback.invoke("上传失败");
                         }
 
                         @Override
@@ -602,7 +606,8 @@ public class MQServiceWXModule extends WXSDKEngine.DestroyableModule {
                             String string = response.body().string();
                             BaseRespones parseJson = JsonUtil.toBean(string, BaseRespones.class);
                             // Only a parsed body with code 200 passes the raw response to JS.
-                            // Anything else, including unparsable JSON, sends "上传失败".
+                            // Anything else, including unparsable JSON or a failed request, sends
+                            // "上传失败".
                             if (parseJson != null && parseJson.getCode() == 200) {
                                 myCallback.invoke(string);
                                 Log.i("上传结果：", "" + string);

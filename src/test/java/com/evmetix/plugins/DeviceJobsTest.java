@@ -15,6 +15,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -112,12 +113,18 @@ public class DeviceJobsTest extends HostTest {
                 host.line("upLoadFile [\"http://127.0.0.1:" + refusing.getAddress().getPort() + path + "\", \"Bearer t\", \"example/sample.pdf\"]");
                 host.waitFor(null, 2);
             }
+            int closed;
+            try (ServerSocket socket = new ServerSocket(0)) {
+                closed = socket.getLocalPort();
+            }
+            host.line("upLoadFile [\"http://127.0.0.1:" + closed + "/upload\", \"Bearer t\", \"example/sample.pdf\"]");
+            host.waitFor(null, 2);
         } finally {
             server.destroy();
             refusing.stop(0);
         }
         long size = new File("example/sample.pdf").length();
-        assertEquals(Arrays.asList("{\"code\": 200, \"name\": \"sample.pdf\", \"size\": " + size + "}", "上传失败", "上传失败"),
+        assertEquals(Arrays.asList("{\"code\": 200, \"name\": \"sample.pdf\", \"size\": " + size + "}", "上传失败", "上传失败", "上传失败"),
                 answers("upLoadFile"));
         assertEquals(size, new File(folder, "sample.pdf").length());
     }

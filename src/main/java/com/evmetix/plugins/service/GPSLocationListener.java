@@ -327,7 +327,7 @@ public class GPSLocationListener implements AMapLocationListener {
                 broadcastGpsStatus(false);
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
 
 
@@ -412,7 +412,7 @@ public class GPSLocationListener implements AMapLocationListener {
                 mLocation = addBadLocation(mLocation);
             }
             if (mSpeedSanityCheck && mLocation != null && mPreviousLocation != null
-                    && mLocation.distanceTo(mPreviousLocation) / ((mLocation.getTime() - mPreviousLocation.getTime()) / 1000) > MAX_REASONABLE_SPEED) {
+                    && mLocation.distanceTo(mPreviousLocation) / ((mLocation.getTime() - mPreviousLocation.getTime()) / 1000f) > MAX_REASONABLE_SPEED) {
                 mLocation = addBadLocation(mLocation);
             }
             // 如果速度过大

@@ -108,6 +108,7 @@ public class MileageGpsService extends Service {
             instance.closeLBSLocation();
         }
         destoryTimer();
+        executorService.shutdown();
         super.onDestroy();
     }
 
@@ -171,18 +172,18 @@ public class MileageGpsService extends Service {
                     updateOnlineTime(omileageOnlineTime);
 
                 } catch (Exception e) {
-
+                    e.printStackTrace();
                 }
 
             }
 
 
-            // Adds whole seconds elapsed since the previous run. startTime advances by the full
-            // milliseconds, so the remainder is dropped: 12,700 ms adds 12 s and loses 700 ms.
+            // Adds whole seconds elapsed since the previous run. startTime advances by those whole
+            // seconds, so the remainder counts in the next run: 12,700 ms adds 12 s and keeps 700 ms.
             private void updateOnlineTime(MileageOnlineTime omileageOnlineTime) {
                 long endtime = Calendar.getInstance().getTimeInMillis();
                 long secondLong = endtime - startTime;
-                startTime = startTime + secondLong;
+                startTime = startTime + secondLong / 1000 * 1000;
                 long second = secondLong / 1000;
                 omileageOnlineTime.setOnLineTime((int) (omileageOnlineTime.getOnLineTime() + second));
                 MileageOnlineTimeImpl.insertOrReplaceData(getApplicationContext(), omileageOnlineTime);
@@ -315,7 +316,7 @@ public class MileageGpsService extends Service {
                             // Sent mileage is the stored value divided by 1000 and rounded half-up
                             // to two decimals. Replies are multiplied back by 1000.
                             double eachGpsMil = omileageOnlineTime.getMileage() / 1000;
-                            BigDecimal bigDecimal = new BigDecimal(eachGpsMil);
+                            BigDecimal bigDecimal = BigDecimal.valueOf(eachGpsMil);
                             info.setMileage(bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
                             info.setDeadline(CalendarUtil.getCurrentTime());
                             info.setPdaOnlineTime(omileageOnlineTime.getOnLineTime());
@@ -334,7 +335,7 @@ public class MileageGpsService extends Service {
 
                                 @Override
                                 public void processMsgBag(MessageBag oMessageBag) {
-                                    if (oMessageBag == null) {
+                                    if (oMessageBag == null || oMessageBag.getBagContent() == null) {
                                         return;
                                     }
                                     String bagContent = oMessageBag.getBagContent();
@@ -366,7 +367,7 @@ public class MileageGpsService extends Service {
                         }
                     }
                 } catch (Exception e) {
-
+                    e.printStackTrace();
                 }
             }
         };
