@@ -148,13 +148,12 @@ public class RabbitmqConsumers {
             connection = conFac.newConnection();
             final Channel channel = connection.createChannel();
             channel.basicQos(1);
-            String noAck = "onSubscibeMsgConsumerTag";
-            boolean isAck = true;
+            String consumerTag = "onSubscibeMsgConsumerTag";
+            boolean autoAck = true;
             queueingConsumer = new QueueingConsumer(channel);
             // With auto-ack the broker treats each message as handled once it is delivered. Bags
-            // that fail to decode or dispatch below are therefore not redelivered. noAck is the
-            // consumer tag.
-            channel.basicConsume(queueName, isAck, noAck, queueingConsumer);
+            // that fail to decode or dispatch below are therefore not redelivered.
+            channel.basicConsume(queueName, autoAck, consumerTag, queueingConsumer);
 
             isConnectionSuccess = true;
             while (true) {
@@ -171,7 +170,7 @@ public class RabbitmqConsumers {
                 // is decoded as UTF-8 JSON.
                 try {
                     String message = new String(delivery.getBody(), "UTF-8");
-                    MessageBag msgBag = JsonUtil.toDeCodeBean(new String(message), MessageBag.class);
+                    MessageBag msgBag = JsonUtil.toDeCodeBean(message, MessageBag.class);
                     logmsg(msgBag);
                     dispatchMessageBag(msgBag);
                 } catch (Exception ex) {
