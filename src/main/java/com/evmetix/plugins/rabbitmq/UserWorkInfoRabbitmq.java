@@ -8,7 +8,7 @@ public class UserWorkInfoRabbitmq extends KingdomRabbitmq<UserWorkInfo>
 
 	public UserWorkInfoRabbitmq()
 	{
-		super("U_WORKINFO", "S_WORKINFO");
+		super(ICommandConsts.U_WORKINFO, ICommandConsts.S_WORKINFO);
 	}
 
 	@Override

@@ -85,20 +85,19 @@ public class GPSLocationListener implements AMapLocationListener {
         @Override
         public void onGpsStatusChanged(int event) {
             switch (event) {
-                case 1:
+                case GpsStatus.GPS_EVENT_STARTED:
                     Log.i(TAG, "定位启动");
                     break;
-                case 2:
+                case GpsStatus.GPS_EVENT_STOPPED:
                     Log.i(TAG, "定位结束");
                     break;
-                case 3:
+                case GpsStatus.GPS_EVENT_FIRST_FIX:
                     Log.i(TAG, "第一次定位");
                     break;
-                case 4:
+                case GpsStatus.GPS_EVENT_SATELLITE_STATUS:
                     Log.i(TAG, "卫星状态改变");
 
-                    // Event 4 is the satellite-status event. Fewer than 3 counted reports a lost
-                    // signal.
+                    // Fewer than 3 counted reports a lost signal.
                     if (count < 3) {
                         broadcastGpsStatus(false);
                     } else {

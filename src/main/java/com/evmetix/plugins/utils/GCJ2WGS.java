@@ -21,8 +21,7 @@ public class GCJ2WGS {
 
         magic = 1 - ee * magic * magic;
         double sqrtmagic = Math.sqrt(magic);
-        // a * (1 - ee)
-        dLat = (dLat * 180.0) / (6335552.717000426 / (magic * sqrtmagic) * PI);
+        dLat = (dLat * 180.0) / (a * (1 - ee) / (magic * sqrtmagic) * PI);
         dLon = (dLon * 180.0) / (a / sqrtmagic * Math.cos(radLat) * PI);
 
         HashMap<String, Double> d = new HashMap<>();
