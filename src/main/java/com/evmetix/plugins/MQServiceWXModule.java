@@ -130,14 +130,13 @@ public class MQServiceWXModule extends WXSDKEngine.DestroyableModule {
     }
 
     @JSMethod(uiThread = true)
-    public void startMqService(JSONObject jString, JSCallback Callback) {
-        Log.i("startMqService", jString.toString());
+    public void startMqService(JSONObject json, JSCallback callback) {
+        Log.i("startMqService", json.toString());
         // Cleared so the subscribe retry loop in onStartConsumer runs again after an earlier
         // stopMqService.
         loginOut = false;
         Context lContext = mWXSDKInstance.getContext();
         if (lContext instanceof Activity) {
-            final JSCallback myCallback = Callback;
             int userId = 0;
             int obsId = 0;
             String userName = null;
@@ -147,12 +146,12 @@ public class MQServiceWXModule extends WXSDKEngine.DestroyableModule {
             // one keep their defaults (0, null, false), e.g. no "userType" leaves isStartLocation
             // false and obsId 0.
             try {
-                userId = jString.getInteger("UserId");
-                userName = jString.getString("userName");
-                userType = jString.getInteger("userType");
+                userId = json.getInteger("UserId");
+                userName = json.getString("userName");
+                userType = json.getInteger("userType");
 
-                isStartLocation = jString.getBoolean("isStartLocation");
-                obsId = jString.getInteger("ObsId");
+                isStartLocation = json.getBoolean("isStartLocation");
+                obsId = json.getInteger("ObsId");
                 Log.i("startMqService", userId + "");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -188,7 +187,7 @@ public class MQServiceWXModule extends WXSDKEngine.DestroyableModule {
                 public void processMsgBag(MessageBag messageBag) {
                     String s = JsonUtil.toJson(messageBag);
                     Log.i("mq消息", s);
-                    myCallback.invokeAndKeepAlive(s);
+                    callback.invokeAndKeepAlive(s);
                 }
             });
 
@@ -587,8 +586,7 @@ public class MQServiceWXModule extends WXSDKEngine.DestroyableModule {
 
     //上传文件
     @JSMethod(uiThread = true)
-    public void upLoadFile(final String postUrl, final String tokenString, final String filePath, final JSCallback Callback) {
-        final JSCallback myCallback = Callback;
+    public void upLoadFile(final String postUrl, final String tokenString, final String filePath, final JSCallback callback) {
         // The upload is started off the UI thread. OkHttp then invokes the callbacks on its own
         // thread.
         new Thread(new Runnable() {
@@ -598,7 +596,7 @@ public class MQServiceWXModule extends WXSDKEngine.DestroyableModule {
                     UploadUtil.getInstance().upload(postUrl, tokenString, new File(filePath), new okhttp3.Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
-                            myCallback.invoke("上传失败");
+                            callback.invoke("上传失败");
                         }
 
                         @Override
@@ -610,11 +608,11 @@ public class MQServiceWXModule extends WXSDKEngine.DestroyableModule {
                             // Anything else, including unparsable JSON or a failed request, sends
                             // "上传失败".
                             if (parseJson != null && parseJson.getCode() == 200) {
-                                myCallback.invoke(string);
+                                callback.invoke(string);
                                 Log.i("上传结果：", "" + string);
 
                             } else {
-                                myCallback.invoke("上传失败");
+                                callback.invoke("上传失败");
                             }
 
                         }
