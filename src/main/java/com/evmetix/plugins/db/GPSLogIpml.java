@@ -56,8 +56,8 @@ public class GPSLogIpml{
         String queryTime = CalendarUtil.formatDateTime(newTime.getTime());
         builder.where(ObserverTrackInfoDao.Properties.GpsTime.ge(queryTime));
 
-        List<ObserverTrackInfo> list = (List<ObserverTrackInfo>) builder.build().list();
-        return list == null ? null : list;
+        List<ObserverTrackInfo> list = builder.build().list();
+        return list;
     }
 
     /**

@@ -8,14 +8,10 @@ public interface ICommandConsts {
     String COMMA = ",";
     String SPLITCHAR = "#" ;   // 字段分割符
     /**
-     * Filled by a static method rather than a literal, so the value is not a compile-time constant
-     * and is not inlined into callers.
+     * Typed Object, so the value is not a compile-time constant and is not inlined into callers.
      */
-    Object SPLITCHAR_2 = splitchar2Value();//解决分割符#
+    Object SPLITCHAR_2 = "$";//解决分割符#
     String E_SPLITCHAR = "&35";//解决分割符#
-    static Object splitchar2Value() {
-        return  "$";
-    }
 
     String S_MESSAGE = "MSG_BUSINESS"; // 消息通知
 

@@ -238,8 +238,7 @@ public class GPSLocationListener implements AMapLocationListener {
                     BigDecimal mil2 = new BigDecimal(mileageOnlineTime
                             .getMileage());
                     // A tie keeps the stored value.
-                    boolean bool = mil.compareTo(mil2) > 0 ? true : false;
-                    if (!bool) {
+                    if (mil.compareTo(mil2) <= 0) {
                         totalMil = mileageOnlineTime.getMileage();
                     }
                 } else {
@@ -280,10 +279,9 @@ public class GPSLocationListener implements AMapLocationListener {
                             totalMil = totalMil + distance;
                         }
                         long current = System.currentTimeMillis();
-                        String str = "";
                         SimpleDateFormat sdf = new SimpleDateFormat(
                                 "MM-dd HH:mm:ss:SSS");
-                        str = sdf.format(new Date(current));
+                        String str = sdf.format(new Date(current));
                         Log.i("定位回调时间：", str);
                         // The baseline moves even when a step was dropped, so the next step is
                         // measured from this point.

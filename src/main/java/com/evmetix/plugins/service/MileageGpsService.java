@@ -16,7 +16,6 @@ import android.util.Log;
 import com.evmetix.plugins.db.GPSLogIpml;
 import com.evmetix.plugins.db.MileageOnlineTimeImpl;
 import com.evmetix.plugins.entities.GpsLocation;
-import com.evmetix.plugins.entities.KdumUser;
 import com.evmetix.plugins.entities.MessageBag;
 import com.evmetix.plugins.entities.MileageOnlineTime;
 import com.evmetix.plugins.entities.ObserverTrackInfo;
@@ -28,7 +27,6 @@ import com.evmetix.plugins.rabbitmq.UserWorkInfoRabbitmq;
 import com.evmetix.plugins.utils.BeanUtils;
 import com.evmetix.plugins.utils.CalendarUtil;
 import com.evmetix.plugins.utils.SharePreferenceManager;
-import com.evmetix.plugins.utils.StringUtil;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -121,7 +119,6 @@ public class MileageGpsService extends Service {
             // Fields of the anonymous task survive between runs; startTime marks the end of the
             // last counted interval.
             private long startTime = Calendar.getInstance().getTimeInMillis();
-            private java.util.Date date1 = new java.util.Date();
 
             @Override
             public void run() {
@@ -138,7 +135,7 @@ public class MileageGpsService extends Service {
 
             private void saveMileageOnlineTime() {
 
-                Date date = new java.util.Date();// 获取一个Date对象
+                Date date = new Date();// 获取一个Date对象
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 String gpstime = simpleDateFormat.format(date);
                 try {
@@ -256,8 +253,7 @@ public class MileageGpsService extends Service {
 
         // The base implementation returns START_STICKY, so the system recreates the service after
         // killing it.
-        int result = super.onStartCommand(intent, Service.START_STICKY, startId);
-        return result;
+        return super.onStartCommand(intent, Service.START_STICKY, startId);
     }
 
     /**
@@ -275,7 +271,6 @@ public class MileageGpsService extends Service {
                     // Holds the service monitor for the whole query-and-send step.
                     synchronized (MileageGpsService.this) {
                         UserWorkInfo info = new UserWorkInfo();
-                        KdumUser oUser = SharePreferenceManager.getUser();
                         // An empty cursor is passed on the first run, before any send has been
                         // acknowledged.
                         String gpstime = SharePreferenceManager.getPrefString("gpstime", "");
@@ -322,11 +317,6 @@ public class MileageGpsService extends Service {
                             info.setPdaOnlineTime(omileageOnlineTime.getOnLineTime());
                             info.setObsId(SharePreferenceManager.getUser().getObsId());
                             info.setObsName(SharePreferenceManager.getUser().getUserName());
-
-                            if (oUser != null && !StringUtil.isEmpty(eachGpsMil)) {
-                                String cID = oUser.getUserName() + oUser.getUserId();
-                                String stratDate = CalendarUtil.getCurrentTime();
-                            }
 
                             UserWorkInfoRabbitmq userWorkInfoRabbitmq = RabbitmqManager.getUserWorkInfoRabbitmq();
                             // A status "N" reply carrying a marker and a value after "#&#" raises

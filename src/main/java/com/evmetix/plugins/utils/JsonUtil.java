@@ -13,7 +13,7 @@ public class JsonUtil {
 
     public static <T> String toJson(T t) {
         try {
-            return getGSON().toJson(t).toString();
+            return getGSON().toJson(t);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -64,7 +64,7 @@ public class SharePreferenceManager {
         return SHARE_PREFERENCE;
     }
 
-    public static android.content.SharedPreferences.Editor getSharedPreferenceEditor() {
+    public static SharedPreferences.Editor getSharedPreferenceEditor() {
         return getSharedPreferences().edit();
     }
 
@@ -73,9 +73,9 @@ public class SharePreferenceManager {
     }
 
     public static void saveSharedPreference(String key, String value) {
-        android.content.SharedPreferences.Editor editor1 = getSharedPreferenceEditor();
-        editor1.putString(key, value);
-        editor1.commit();
+        SharedPreferences.Editor editor = getSharedPreferenceEditor();
+        editor.putString(key, value);
+        editor.commit();
     }
 
     public static String getIMEI() {
